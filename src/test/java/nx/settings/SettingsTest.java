@@ -156,6 +156,7 @@ public class SettingsTest {
 	@Test
 	public void scheduledTaskSynchronizesAndNewIntervalStopsOldTimer() {
 		final Settings settings = load();
+		// so that the task's pass over the monitored nodes runs too
 		settings.startMonitoringValue("a.b", new Settings.SettingsListener() {
 			@Override
 			public void onSettingChanged(final Object newValue) {
