@@ -136,13 +136,16 @@ public class SettingsTest {
 		final Settings settings = load();
 		final Settings monitor = load();
 		final List<Object> heard = new ArrayList<Object>();
-		monitor.startMonitoringValue("window.width",
-				new Settings.SettingsListener() {
-					@Override
-					public void onSettingChanged(final Object newValue) {
-						heard.add(newValue);
-					}
-				});
+		final Settings.SettingsListener listener = new Settings.SettingsListener() {
+			@Override
+			public void onSettingChanged(final Object newValue) {
+				heard.add(newValue);
+				// stopped while the version event iterates the monitored values
+				monitor.stopMonitoringValue("window.height");
+			}
+		};
+		monitor.startMonitoringValue("window.height", listener);
+		monitor.startMonitoringValue("window.width", listener);
 		settings.setValue("window.width", 800);
 		settings.setValue("window.height", 600);
 		settings.synchronizeNow(new Callback());
@@ -160,6 +163,8 @@ public class SettingsTest {
 		settings.startMonitoringValue("a.b", new Settings.SettingsListener() {
 			@Override
 			public void onSettingChanged(final Object newValue) {
+				// fails the lazy synchronization of the task below
+				throw new IllegalStateException("listener fails");
 			}
 		});
 		settings.setValue("a.b", "x");
@@ -178,8 +183,11 @@ public class SettingsTest {
 				new Runnable() {
 					@Override
 					public void run() {
-						runs.incrementAndGet();
-						threeRuns.countDown();
+						// the JVM need not wait for a timer thread
+						if (Thread.currentThread().isDaemon()) {
+							runs.incrementAndGet();
+							threeRuns.countDown();
+						}
 					}
 				}, 5);
 		assertTrue(threeRuns.await(5, TimeUnit.SECONDS));

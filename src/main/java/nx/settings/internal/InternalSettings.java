@@ -1,8 +1,8 @@
 package nx.settings.internal;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import nx.adt.NxAdt;
 import nx.adt.basic.BigMap;
@@ -65,13 +65,15 @@ public class InternalSettings implements Settings {
 
 				}
 
-				// A failure is rethrown unchecked on the timer's thread.
+				// A failure goes to the thread's uncaught-exception handler; the timer keeps running.
 				InternalSettings.this
 						.synchronizeNow(new LazySyncNetwork.SynchronizationCallback() {
 
 							@Override
 							public void onFailure(final Throwable t) {
-								throw new RuntimeException(t);
+								final Thread thread = Thread.currentThread();
+								thread.getUncaughtExceptionHandler()
+										.uncaughtException(thread, t);
 							}
 
 							@Override
@@ -182,7 +184,7 @@ public class InternalSettings implements Settings {
 				.andKeyBuilder(KeyBuilders.newStringDotKeyBuilder())
 				.atAddress(root).inNetwork(network);
 
-		this.monitoredNodes = new HashMap<String, Settings.SettingsListener>();
+		this.monitoredNodes = new ConcurrentHashMap<String, Settings.SettingsListener>();
 
 		// Periodic synchronization starts at once, before the sync listener is registered.
 		this.setUpdateIntervallInMs(1000);
@@ -228,12 +230,15 @@ public class InternalSettings implements Settings {
 									Nx.reference(changedNode), network, 2)) {
 								final SettingsListener settingsListener = monitoredNodes
 										.get(monitoredNode);
-								settingsListener
-										.onSettingChanged(Nx
-												.dereference(
-														map.getValueReferenceFor(Nx
-																.reference(monitoredNode)))
-												.in(network));
+								// null when stopped since the key was read
+								if (settingsListener != null) {
+									settingsListener
+											.onSettingChanged(Nx
+													.dereference(
+															map.getValueReferenceFor(Nx
+																	.reference(monitoredNode)))
+													.in(network));
+								}
 							}
 
 						}

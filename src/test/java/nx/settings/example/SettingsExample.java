@@ -8,7 +8,7 @@ import nx.settings.jre.NxSettings;
 import nx.sync.LazySyncNetwork;
 
 /**
- * Settings on the in-memory network; exits by itself, as the JRE timer threads are not daemons.
+ * Settings on the in-memory network.
  */
 public class SettingsExample {
 
@@ -43,6 +43,5 @@ public class SettingsExample {
 				System.out.println("synchronized");
 			}
 		});
-		System.exit(0);
 	}
 }

@@ -8,9 +8,9 @@ public class JreTimerService implements TimerService {
 
 	@Override
 	public Timer schedule(final Runnable task, final int intervallInMs) {
-		// Each schedule uses its own timer thread; the first run comes one interval after
+		// Each schedule uses its own daemon timer thread; the first run comes one interval after
 		// scheduling.
-		final java.util.Timer javaTimer = new java.util.Timer();
+		final java.util.Timer javaTimer = new java.util.Timer(true);
 
 		final TimerTask timerTask = new TimerTask() {
 
