@@ -28,7 +28,7 @@ public class NxSettingsAbstract {
 		// Rejects a root not defined in network before any wrapper network is built.
 		Preconditions
 				.checkArgument(
-						(Boolean) Nx.test().ifNode(root).isDefined().in(network),
+						Nx.test().ifNode(root).isDefined().in(network),
 						"The root node for a map should be defined in the specified network. Node ["
 								+ root + "] was not defined.");
 

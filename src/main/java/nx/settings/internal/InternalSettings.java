@@ -43,7 +43,6 @@ public class InternalSettings implements Settings {
 	 * Periodically synchronizes the monitored nodes and their direct children.
 	 */
 	private final class ScheduledTasks implements Runnable {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void run() {
 			// One lock for the whole pass, so value reads and writes wait until it finishes.
@@ -52,8 +51,7 @@ public class InternalSettings implements Settings {
 					NxSync.synchronize(Nx.reference(monitoredMapNode)).in(
 							network);
 
-					// Unchecked double cast, since the children query is typed loosely.
-					for (final String child : (List<String>) (List<?>) Nx
+					for (final String child : Nx
 							.getChildrenReferences()
 							.ofNode(Nx.reference(monitoredMapNode)).in(network)) {
 
@@ -86,12 +84,11 @@ public class InternalSettings implements Settings {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <GPResult, GPNetwork extends Network> GPResult processStatement(
 			final AbstractNetworkStatement<GPResult, GPNetwork> statement) {
 		synchronized (this) {
-			return (GPResult) network.processStatement(statement);
+			return network.processStatement(statement);
 		}
 	}
 
